@@ -48,11 +48,11 @@ public class BankManager {
                     UUID uuid = UUID.fromString(uuidString);
                     double balance = bankConfig.getDouble("accounts." + uuidString + ".balance");
                     String level = bankConfig.getString("accounts." + uuidString + ".level", "basic");
-                    long lastInt = bankConfig.getLong("accounts." + uuidString + ".last-interest", 0L);
+                    long lastInterestTime = bankConfig.getLong("accounts." + uuidString + ".last-interest", 0L);
 
                     bankBalances.put(uuid, balance);
                     bankLevels.put(uuid, level);
-                    lastInterest.put(uuid, lastInt);
+                    lastInterest.put(uuid, lastInterestTime);
                 } catch (IllegalArgumentException e) {
                     plugin.getLogger().warning("Invalid UUID in bank file: " + uuidString);
                 }
